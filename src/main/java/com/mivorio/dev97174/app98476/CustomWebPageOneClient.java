@@ -1,0 +1,137 @@
+package com.mivorio.dev97174.app98476;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.CookieSyncManager;
+import android.webkit.URLUtil;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * WebView client for one custom page: mirrors page load state into the page's indicator and routes
+ * clicked links either to other apps or back into the same WebView.
+ */
+final class CustomWebPageOneClient extends WebViewClient {
+    String lastUrl = "";
+    final Custompage38007 page;
+    
+    CustomWebPageOneClient(Custompage38007 customwebpageone) {
+        page = customwebpageone;
+    }
+    
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+    	(new StringBuilder("onPageStarted fired: ")).append(url).toString();
+       	// The indicator is optional, so it is null-checked; the page callback below runs either
+       	// way.
+       	if(page.loadIndicator != null) {
+    		page.loadIndicator.setLoaded(false);
+    	}
+    	page.onLoadStarted();
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+    	(new StringBuilder("onPageFinished fired: ")).append(url).toString();
+    	page.onLoadFinished();
+		// Flushes cookies set during the load to persistent storage once each page finishes, so a
+		// session survives the app being closed.
+		CookieSyncManager.getInstance().sync();
+    	if(page.loadIndicator != null) {
+    		page.loadIndicator.setLoaded(true);
+    	}
+    }
+
+    @Override
+    public final void onLoadResource(WebView view, String url) {
+    	(new StringBuilder("onLoadResource fired: ")).append(url).toString();
+    }
+    
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    	(new StringBuilder("onReceivedError fired: ")).append(failingUrl).toString();
+    }
+    
+	@Override
+	public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+		(new StringBuilder("shouldInterceptRequest fired: ")).append(url).toString();
+        return super.shouldInterceptRequest(view, url);
+    }
+    
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+    	(new StringBuilder("shouldOverrideUrlLoading fired: ")).append(url).toString();
+        // Phone, mail, map and store links go to another app; if no app takes the intent, any
+        // exception falls back to loading the URL in the WebView.
+        if (url.startsWith("tel:")) {
+        	try {
+	        	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+	        	page.startActivity(intent);
+	    		lastUrl = url;
+        	} catch (Exception ex) {
+        		view.loadUrl(url);
+                lastUrl = url;
+        	}
+        } else if (url.startsWith("mailto:")) {
+        	try {
+	        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	        	page.startActivity(intent);
+	    		lastUrl = url;
+        	} catch (Exception ex) {
+        		view.loadUrl(url);
+                lastUrl = url;
+        	}
+        } else if (url.startsWith("geo:")) {
+        	try {
+	        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	        	page.startActivity(intent);
+	    		lastUrl = url;
+        	} catch (Exception ex) {
+        		view.loadUrl(url);
+                lastUrl = url;
+        	}
+        } else if (url.startsWith("market://")) {
+        	try {
+	        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	        	page.startActivity(intent);
+	    		lastUrl = url;
+        	} catch (Exception ex) {
+        		view.loadUrl(url);
+                lastUrl = url;
+        	}
+        } else {
+        	// Asset URLs always stay in the WebView even when links open externally, since no
+        	// outside app can read the app's bundled files.
+        	if (page.openLinksExternally) {
+	        	try {
+		        	if (URLUtil.isAssetUrl(url) == true) {
+		        		view.loadUrl(url);
+	                    lastUrl = url;
+		        	} else {
+		        		try {
+		            		ExternalLinkOpener.openUrl(view.getContext(), url);
+		            		lastUrl = url;
+		            	} catch (ActivityNotFoundException ex) {
+		            		view.loadUrl(url);
+		                    lastUrl = url;
+		            	}
+		        	}
+	        	} catch (Exception ex) {
+	        		view.loadUrl(url);
+	        		lastUrl = url;
+	        	}
+        	} else {
+        		(new StringBuilder("shouldOverrideUrlLoading - Loading in webview: ")).append(url).toString();
+        		(new StringBuilder("shouldOverrideUrlLoading - Last URL: ")).append(lastUrl).toString();
+        		view.loadUrl(url);
+                lastUrl = url;
+        	}
+        }
+        // Always true: every branch has already loaded or handed off the URL itself, so the
+        // WebView must not load it a second time.
+        return true;
+    }
+}

@@ -1,0 +1,146 @@
+package com.mobclix.android.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Fullscreen Ads 
+ */
+public final class FullscreenHost {
+	
+	int adWidth;
+	
+	int adHeight;
+	
+	Activity activity;
+	
+	final Activity getActivity() { return this.activity; }
+	
+	/**
+	 * Starts one thread per URL, and clicksSent is set only after all have started, so later calls
+	 * send nothing. If clickUrls is null, the exception is dropped and the flag stays false.
+	 */
+	final void sendClicks () {
+		try {
+			if (!this.clicksSent) {
+				Iterator i = this.clickUrls.iterator();
+				while (i.hasNext()) {
+					String f = (String)i.next();
+					new Thread(new UrlRequestTask(f, new ResponseHandler())).start();
+				}
+				this.clicksSent = true;
+			}
+		} catch(Exception e) {}
+	}
+	
+	/**
+	 * Same one-shot rule as sendClicks, for impression URLs.
+	 */
+	private void sendImpressions() {
+		try {
+			if (!this.impressionsSent) {
+				Iterator i = this.impressionUrls.iterator();
+				while (i.hasNext()) {
+					String f = (String)i.next();
+					new Thread(new UrlRequestTask(f, new ResponseHandler())).start();
+				}
+				this.impressionsSent = true;
+			}
+		} catch (Exception e) {}
+	}
+
+	final void showFullscreen(MobclixWebView view) {
+		ready = true;
+		ad = view;
+		
+		Iterator i = this.listeners.iterator();
+		while (i.hasNext()) {
+			i.next();
+		}
+		
+		if (this.shouldShow) {
+			if (this.ready && this.ad != null) {
+				// Static flag: only one fullscreen ad is launched across all hosts until reset
+				// clears it.
+				if (!FullscreenHost.fullscreenShown) {
+					FullscreenHost.fullscreenShown = true;
+					if (ad.videoActive) {
+						ad.loadContent();
+					}
+					// The view reaches MobclixBrowserActivity through this soft reference; the
+					// intent carries only the type.
+					Mobclix.getInstance().fullscreenRef = new SoftReference<MobclixWebView>(ad);
+
+					Intent myIntent = new Intent();
+					String packageName = this.activity.getPackageName();
+					// The extra key is prefixed with the app's package name.
+					myIntent.setClassName(packageName, MobclixBrowserActivity.class.getName())
+					        .putExtra(packageName + ".type", "fullscreen");
+
+					this.activity.startActivity(myIntent);
+					
+					i = this.listeners.iterator();
+					while (i.hasNext()) {
+						i.next();
+					}
+					// Impressions go out only after the activity has been started.
+					sendImpressions();
+					return;
+				} 
+				String currentKeyword = this.keyword;
+			} else {
+				String currentKeyword = this.keyword;
+			}
+		}
+	}
+	
+	/**
+	 * ad must be non-null here, since resetView is called on it first.
+	 */
+	final void reset() {
+		this.ad.resetView();
+		this.ad = null;
+		this.ready = false;
+		this.shouldShow = false;
+		this.impressionUrls = null;
+		this.clickUrls = null;
+		this.impressionsSent = false;
+		this.clicksSent = false;
+		FullscreenHost.fullscreenShown = false;
+		
+		Iterator i = this.listeners.iterator();
+		while (i.hasNext()) {
+			i.next();
+		}
+	}
+	
+	String adSpace;
+	
+	private String keyword;
+	
+	MobclixWebView ad;
+	
+	private ArrayList impressionUrls;
+	
+	private ArrayList clickUrls;
+	
+	boolean shouldShow;
+	
+	HashSet listeners;
+	
+	
+	private boolean impressionsSent;
+	
+	private boolean clicksSent;
+		
+	static boolean fullscreenShown = false;
+		
+	boolean ready;
+	
+	static int pendingCount = 0;
+}

@@ -1,0 +1,34 @@
+package com.mobclix.android.sdk;
+
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+final class ScaledImageHandler extends ResponseHandler {
+	
+	final VideoAdContainer container;
+	
+	ScaledImageHandler(VideoAdContainer container2) {
+		super();
+		container = container2;
+	}
+
+	/**
+	 * Sizes the image view from the bitmap's width and height passed through getPixelValue, then
+	 * fits it centred. The browser is signalled even without a bitmap.
+	 */
+	public final void handleMessage(Message msg) {
+		if (bitmap != null) {
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
+			
+		    int w = container.browser.getPixelValue(width);
+		    int h = container.browser.getPixelValue(height);
+		    
+		    container.scaledImage.setLayoutParams(new LinearLayout.LayoutParams(w, h));
+		    container.scaledImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		    container.scaledImage.setImageBitmap(bitmap);
+		}			
+		container.browser.messageHandler.sendEmptyMessage(0);							  									  
+	}
+}
