@@ -13,9 +13,9 @@ final class AdClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		{
 			Iterator i = this.owner.controller.adController.listeners.iterator();
-			MobclixAdViewListener listener;
+			Listener listener;
 			while (i.hasNext()) {
-				listener = (MobclixAdViewListener)i.next();
+				listener = (Listener)i.next();
 				if (listener != null) {
 					AdController adController = this.owner.controller.adController;
 				}

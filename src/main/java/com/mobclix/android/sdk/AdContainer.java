@@ -37,6 +37,7 @@ class AdContainer extends RelativeLayout {
 	boolean hasExpandedUrl = false;
 	boolean active = true;
 	boolean spinning = false;
+	boolean userClicked = false;
 	boolean expanded = false;
 	
 	Activity hostActivity;
@@ -139,8 +140,8 @@ class AdContainer extends RelativeLayout {
 			
 			// Square close button, 46 getPixelValue units per side.
 			LayoutParams closeButtonParams = new LayoutParams(
-				b.getPixelValue(46), 
-				b.getPixelValue(46));
+				b.getDp(46), 
+				b.getDp(46));
 			closeButton = new OrientationLayout(b,b,orientation);
 			closeButton.setLayoutParams(closeButtonParams);
 			closeButton.setOnClickListener(new CloseClickListener(this));
@@ -151,7 +152,7 @@ class AdContainer extends RelativeLayout {
 			// restore the flags on dismiss.
 			if (!hasExpandedUrl) {
 				adWebView = Mobclix.getInstance().expandedAdRef.get();
-				adWebView.getMraidBridge().owner = this;
+				adWebView.getMraidBridge().container = this;
 				parentView = (ViewGroup)adWebView.getParent();
 				savedWindowFlags = adWebView.getActivity().getWindow().getAttributes().flags;
 				// Defines a page helper that returns a meta tag's content by case-insensitive
@@ -176,7 +177,7 @@ class AdContainer extends RelativeLayout {
 			}
 			
 			if (adWebView.chromeClient != null) {
-				adWebView.chromeClient.setHost(b.host);
+				adWebView.chromeClient.setCustomViewListener(b.host);
 			}
 			
 		} catch (Exception e) {
@@ -208,14 +209,14 @@ class AdContainer extends RelativeLayout {
 	    	spinning = true;
 	    	OrientationLayout button = closeButton;
 	    	// Only spin the default button, not a custom close image
-	    	if (button.spinnerView != null && button.customImage == null) {
+	    	if (button.rotateButton != null && button.image == null) {
 	    		RotateAnimation rotation = new RotateAnimation(0.0f, 360.0f,
-	    				button.browser.getPixelValue(5),
-	    				button.browser.getPixelValue(5));
+	    				button.activity.getDp(5),
+	    				button.activity.getDp(5));
 	    		rotation.setInterpolator(new LinearInterpolator());
 	    		rotation.setRepeatCount(-1);
 	    		rotation.setDuration(700L);
-	    		button.spinnerView.startAnimation(rotation);
+	    		button.rotateButton.startAnimation(rotation);
 	    	}
 	    }
 	}
@@ -226,8 +227,8 @@ class AdContainer extends RelativeLayout {
 	public synchronized final void stopSpinner() {
 	    spinning = false;
 	    OrientationLayout button = closeButton;
-	    if (button.spinnerView != null && button.customImage == null) {
-	    	button.spinnerView.setAnimation(null);
+	    if (button.rotateButton != null && button.image == null) {
+	    	button.rotateButton.setAnimation(null);
 	    }
 	}
 	
@@ -237,7 +238,7 @@ class AdContainer extends RelativeLayout {
 	 */
 	public synchronized void dismiss(int slideOutTime) {
 		closeButton.setVisibility(View.GONE);
-		adWebView.chromeClient.setHost(null);
+		adWebView.chromeClient.setCustomViewListener(null);
 		
 		try  {
 	        Method m = WebView.class.getDeclaredMethod("removeAccessibilityApisFromJavaScript");

@@ -40,9 +40,9 @@ public final class AdListenerProxy implements InvocationHandler {
 		} else if (method.getName().equals("onPresentScreen")) {
 			{
 				Iterator i = this.owner.controller.adController.listeners.iterator();
-				MobclixAdViewListener listener;
+				Listener listener;
 				while (i.hasNext()) {
-					listener = (MobclixAdViewListener)i.next();
+					listener = (Listener)i.next();
 					if (listener != null) {
 						AdController adController = this.owner.controller.adController;
 					}

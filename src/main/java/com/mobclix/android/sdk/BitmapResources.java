@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 
+import net.iharder.Base64;
+
 /**
  * Lazily decodes built-in icon bitmaps from embedded Base64 PNG data and caches them in static
  * fields.

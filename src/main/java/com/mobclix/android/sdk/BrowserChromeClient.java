@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import java.lang.reflect.Method;
 
 public class BrowserChromeClient extends WebChromeClient {
-	BrowserChromeClient(MobclixWebView webView, BrowserState browserState){
+	public BrowserChromeClient(MobclixWebView webView, BrowserState browserState){
 		super();
 		this.webView = webView;
 		this.browserState = browserState;
@@ -29,8 +29,8 @@ public class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		if(webView.getMraidBridge().container != null) {
-			if(newProgress != 100) webView.getMraidBridge().container.showProgress();
-			else webView.getMraidBridge().container.hideProgress();
+			if(newProgress != 100) webView.getMraidBridge().container.startSpinner();
+			else webView.getMraidBridge().container.stopSpinner();
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class BrowserChromeClient extends WebChromeClient {
 	public void onShowCustomView(View view, CustomViewCallback callback) {
 		try {
 			if(Integer.parseInt(Build.VERSION.SDK) >= 12) {
-				if (viewListener != null) viewListener.showCustomView(view, callback);
+				if (viewListener != null) viewListener.show(view, callback);
 			}else{
 				webView.customViewCallback = callback;
 				if(!webView.initialized) {
@@ -148,7 +148,7 @@ public class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public void onHideCustomView() {
 		if(Integer.parseInt(Build.VERSION.SDK) >= 12) {
-			if(viewListener != null) viewListener.hideCustomView();
+			if(viewListener != null) viewListener.hide();
 		}else{
 			try {
 				Method m = null;

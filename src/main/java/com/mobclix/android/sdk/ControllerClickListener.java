@@ -4,17 +4,17 @@ import android.view.View;
 
 final class ControllerClickListener implements View.OnClickListener {
 
-	final ActionController controller;
+	final AdContainer controller;
 	
-	ControllerClickListener(ActionController acontroller) {
+	ControllerClickListener(AdContainer acontroller) {
 		controller = acontroller;
 	}
 	
 	/**
-	 * Each click calls performAction with the fixed value 500.
+	 * Each click calls dismiss with the fixed value 500.
 	 */
 	@Override
 	public final void onClick(View v) {
-		controller.performAction(500);
+		controller.dismiss(500);
 	}
 }

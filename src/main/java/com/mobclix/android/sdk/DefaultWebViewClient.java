@@ -12,7 +12,7 @@ import java.net.URLDecoder;
 import java.util.HashSet;
 
 public class DefaultWebViewClient extends WebViewClient {
-	DefaultWebViewClient(MobclixWebView webView) {
+	public DefaultWebViewClient(MobclixWebView webView) {
 		this.webView = webView;
 	}
 	protected MobclixWebView webView;
@@ -147,7 +147,7 @@ public class DefaultWebViewClient extends WebViewClient {
 				"return null;"+
 				"}";
 				webView.loadUrl("javascript:"+js);
-				webView.container.onPageReady();
+				webView.container.checkMetaTags();
 			}
 			webView.pageFinished = true;
 		}

@@ -61,7 +61,7 @@ final class FullScreenAdLayout extends AdContainer {
 				return; 
 			}
 			
-			adWebView.getMraidBridge().owner = null;
+			adWebView.getMraidBridge().container = null;
 			Mobclix.getInstance().expandedAdRef = null;
 			active = false;
 			

@@ -8,6 +8,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Fullscreen Ads 
  */
@@ -20,6 +24,60 @@ public final class FullscreenHost {
 	Activity activity;
 	
 	final Activity getActivity() { return this.activity; }
+	
+	public FullscreenHost(Activity activity) {
+		this.activity = activity;
+		this.listeners = new HashSet();
+	}
+	
+	/**
+	 * Asks the ad server for a full-screen ad ({"url", "impressions", "clicks"}) and loads its
+	 * page in a new web view; the ad shows once the page has loaded.
+	 */
+	public final void requestAd() {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					final JSONObject json = new JSONObject(EntityUtils.toString(new CookieHttpClient(Mobclix.getInstance().getBaseUrl() + "fullscreen?p=" + Mobclix.getInstance().getPublisherId()).fetchResponse().getEntity()));
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							url = json.optString("url");
+							impressionUrls = toList(json.optJSONArray("impressions"));
+							clickUrls = toList(json.optJSONArray("clicks"));
+							shouldShow = true;
+							new MobclixWebView(FullscreenHost.this).loadContent();
+						}
+					});
+				} catch (Exception e) {}
+			}
+		}).start();
+	}
+	
+	private static ArrayList toList(JSONArray array) {
+		ArrayList list = new ArrayList();
+		for (int i = 0; array != null && i < array.length(); i++) list.add(array.optString(i));
+		return list;
+	}
+	
+	/**
+	 * The page has loaded: the web view gets a holder, which FullScreenAdLayout takes it from,
+	 * and the ad shows.
+	 */
+	final void attachWebView(MobclixWebView view) {
+		new android.widget.FrameLayout(activity).addView(view);
+		showFullscreen(view);
+	}
+	
+	final void handleClick() {
+		sendClicks();
+	}
+	
+	/**
+	 * The full-screen ad was closed; another one may show.
+	 */
+	final void close() {
+		reset();
+	}
 	
 	/**
 	 * Starts one thread per URL, and clicksSent is set only after all have started, so later calls
@@ -120,6 +178,8 @@ public final class FullscreenHost {
 	}
 	
 	String adSpace;
+	
+	String url;
 	
 	private String keyword;
 	

@@ -26,9 +26,9 @@ public final class MillennialAdListener implements InvocationHandler {
 				method.getName().equals("MMAdClickedToOverlay")) {
 			{
 				Iterator i = this.owner.controller.adController.listeners.iterator();
-				MobclixAdViewListener listener;
+				Listener listener;
 				while (i.hasNext()) {
-					listener = (MobclixAdViewListener)i.next();
+					listener = (Listener)i.next();
 					if (listener != null) {
 						AdController adController = this.owner.controller.adController;
 					}

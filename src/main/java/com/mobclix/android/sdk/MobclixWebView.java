@@ -126,13 +126,13 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 		}
 		setFocusable(true);
 		
-		((View)this).requestDisallowInterceptTouchEvent(true);
+		requestDisallowInterceptTouchEvent(true);
 				
 		if(Integer.parseInt(Build.VERSION.SDK) < 11) {
 			setWebViewClient(new DefaultWebViewClient(this));
 		}else{
 			try{
-				Class webClientClass = Class.forName("com.mobclix.android.sdk.de");
+				Class webClientClass = Class.forName("com.mobclix.android.sdk.DefaultWebViewClient");
 				Class<? extends WebViewClient> wClass = webClientClass.asSubclass(WebViewClient.class);
 				Constructor<? extends WebViewClient> wcConstructor = wClass.getConstructor(MobclixWebView.class);
 				WebViewClient webClient = wcConstructor.newInstance(this);
@@ -194,22 +194,22 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 				chromeClient = new BrowserChromeClient(this, this.state);
 			}else if(sdk_version < 7){
 				try{
-					Class webClientClass = Class.forName("com.mobclix.android.sdk.cy");
+					Class webClientClass = Class.forName("com.mobclix.android.sdk.BrowserChromeClient");
 					Class<? extends BrowserChromeClient> wClass = webClientClass.asSubclass(BrowserChromeClient.class);
 					Constructor<? extends BrowserChromeClient> wcConstructor = wClass.getConstructor(new Class[] {MobclixWebView.class, BrowserState.class});
 					chromeClient = wcConstructor.newInstance(this, this.state);
 				}catch(Exception e) {}
 			}else{
 				try{
-					Class webClientClass = Class.forName("com.mobclix.android.sdk.cz");
+					Class webClientClass = Class.forName("com.mobclix.android.sdk.BrowserChromeClient");
 					Class<? extends BrowserChromeClient> wClass = webClientClass.asSubclass(BrowserChromeClient.class);
 					Constructor<? extends BrowserChromeClient> wcConstructor = wClass.getConstructor(new Class[] {MobclixWebView.class, BrowserState.class});
 					chromeClient = wcConstructor.newInstance(this, this.state);
 				}catch(Exception e) {}
 			}
 			try {
-				if (fullscreenHost != null) chromeClient.setCustomViewListener(((MobclixBrowserActivity)((RelativeLayout)getParent()).getContext()).getBrowserHost());
-				else if (container != null) chromeClient.setCustomViewListener(((MobclixBrowserActivity)((RelativeLayout)getParent()).getContext()).getBrowserHost());
+				if (fullscreenHost != null) chromeClient.setCustomViewListener(((MobclixBrowserActivity)((RelativeLayout)getParent()).getContext()).host);
+				else if (container != null) chromeClient.setCustomViewListener(((MobclixBrowserActivity)((RelativeLayout)getParent()).getContext()).host);
 			}catch(Exception e) {}
 		}	
 		
@@ -334,7 +334,7 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 	final void showCustomView(View view, Object callback) {
 		if(Integer.parseInt(Build.VERSION.SDK) < 12) {
 			Mobclix.getInstance().webViewRef = new SoftReference<WebView>(((WebView)this));
-			Mobclix.getInstance().videoViewRef = new SoftReference<View>(view);
+			Mobclix.getInstance().videoFrameRef = new SoftReference<View>(view);
 			Intent i = new Intent();
 			String packageName = this.getContext().getPackageName();
 			i.setClassName(packageName, MobclixBrowserActivity.class.getName()).putExtra(packageName+".type", "html5Video");

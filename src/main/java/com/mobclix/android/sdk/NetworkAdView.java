@@ -119,9 +119,9 @@ class NetworkAdView extends AdViewBase {
 			}
 		}
 		Iterator i = this.controller.adController.listeners.iterator();
-		MobclixAdViewListener listener;
+		Listener listener;
 		while (i.hasNext()) {
-			listener = (MobclixAdViewListener)i.next();
+			listener = (Listener)i.next();
 			if (listener != null) {
 				AdController adController = this.controller.adController;
 				int code = this.allocationCode;
@@ -286,9 +286,9 @@ class NetworkAdView extends AdViewBase {
 		// set keywords
 		StringBuilder sb = new StringBuilder();
 		Iterator i = this.controller.adController.listeners.iterator();
-		MobclixAdViewListener listener;
+		Listener listener;
 		while (i.hasNext()) {
-			listener = (MobclixAdViewListener)i.next();
+			listener = (Listener)i.next();
 			if (listener != null) {
 				if (!"".equals("")) {
 					sb.append("").append(" ");
@@ -354,9 +354,9 @@ class NetworkAdView extends AdViewBase {
 		StringBuilder sb = new StringBuilder();
 		StringBuilder sb1 = new StringBuilder();
 		Iterator i = this.controller.adController.listeners.iterator();
-		MobclixAdViewListener listener;
+		Listener listener;
 		while (i.hasNext()) {
-			listener = (MobclixAdViewListener)i.next();
+			listener = (Listener)i.next();
 			if (listener != null) {
 				if (!"".equals("")) {
 					sb.append("").append(" ");
@@ -428,9 +428,9 @@ class NetworkAdView extends AdViewBase {
 		Object myAdRequest = AdRequestConstructor.newInstance();
 		Set<String> keywordSet = new HashSet<String>();
 		Iterator i = this.controller.adController.listeners.iterator();
-		MobclixAdViewListener listener;
+		Listener listener;
 		while (i.hasNext()) {
-			listener = (MobclixAdViewListener)i.next();
+			listener = (Listener)i.next();
 			if (listener != null) {
 				if (!"".equals("")) {
 					String[] list = "".split(",\\s*");

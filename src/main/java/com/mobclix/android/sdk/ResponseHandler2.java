@@ -63,9 +63,9 @@ final class ResponseHandler2 extends Handler {
 	        	c.rawJson = response;
 	        	c.helper.record(c.rawJson, "raw_json", c.adKey);
 	        	c.document = new JsonDocument(c.rawJson, 0);
-	        	c.complete = c.document.parse();
+	        	c.complete = c.document.hasFallback();
 	        	
-	        	if (c.document.text.length() > 0) {
+	        	if (c.document.creatives.length() > 0) {
 		        	// A document that parses as complete is stored as completeDocument and
 		        	// reported through notifyFailure, with no response parser built.
 		        	if (c.complete) {
@@ -75,16 +75,16 @@ final class ResponseHandler2 extends Handler {
 		        		return;
 		        	}
 		        
-		        	c.helper.record(c.document.getJson(), "decoded_json", c.adKey);
+		        	c.helper.record(c.document.getCreative(), "decoded_json", c.adKey);
 		        	
-		        	c.parser = new AdResponseParser(c, c.document.getJson(), false);
+		        	c.parser = new AdResponseParser(c, c.document.getCreative(), false);
 		        	if(!c.parser.isValid()) {
 		        		c.setValue((String) null);
 		        	}
 	        	}
 	        	timerId = c.helper.finish(timerId);
 	        	// An empty document text also sets the value to null.
-	        	if (c.document.text.length() <= 0) {
+	        	if (c.document.creatives.length() <= 0) {
 	        		c.setValue((String) null);
 	        	}
 	        } catch (Exception e) {

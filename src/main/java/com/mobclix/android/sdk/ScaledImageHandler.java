@@ -22,8 +22,8 @@ final class ScaledImageHandler extends ResponseHandler {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			
-		    int w = container.browser.getPixelValue(width);
-		    int h = container.browser.getPixelValue(height);
+		    int w = container.browser.getDp(width);
+		    int h = container.browser.getDp(height);
 		    
 		    container.scaledImage.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 		    container.scaledImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
