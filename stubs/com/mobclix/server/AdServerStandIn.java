@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A plain HTTP server on localhost. put gives a path (without its query) a body and extra
- * headers ("Name: value"); other paths answer 404. Each request is recorded as its URI
- * followed by " Cookie: " and the request's Cookie header.
+ * headers ("Name: value"); other paths answer 404. Each request is recorded, once answered, as
+ * its URI followed by " Cookie: " and the request's Cookie header.
  */
 public final class AdServerStandIn {
 
@@ -43,7 +43,6 @@ public final class AdServerStandIn {
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {
-		requests.add(exchange.getRequestURI() + " Cookie: " + exchange.getRequestHeaders().getFirst("Cookie"));
 		Object[] answer = answers.get(exchange.getRequestURI().getPath());
 		byte[] body = answer == null ? new byte[0] : (byte[]) answer[0];
 		if (answer != null) {
@@ -55,5 +54,6 @@ public final class AdServerStandIn {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+		requests.add(exchange.getRequestURI() + " Cookie: " + exchange.getRequestHeaders().getFirst("Cookie"));
 	}
 }

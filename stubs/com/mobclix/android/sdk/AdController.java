@@ -142,10 +142,19 @@ public class AdController extends FrameLayout {
 		scheduleRefresh();
 	}
 
+	/**
+	 * Only a banner still in its window asks again.
+	 */
 	final synchronized void scheduleRefresh() {
 		if (timer != null) timer.cancel();
 		timer = new Timer();
-		timer.schedule(new RefreshTimerTask(responseHandler), refresh);
+		if (isAttachedToWindow()) timer.schedule(new RefreshTimerTask(responseHandler), refresh);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		scheduleRefresh();
 	}
 
 	final boolean isShowable() {

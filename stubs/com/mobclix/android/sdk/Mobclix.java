@@ -33,7 +33,7 @@ public final class Mobclix {
 	Context context;
 	SharedPreferences preferences;
 	boolean enabled = false;
-	private int state = 0;
+	private volatile int state = 0;
 	private String serverUrl = "";
 	private String publisherId = "";
 	private JSONObject zones = new JSONObject();

@@ -1,0 +1,149 @@
+package com.mobclix.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.mivorio.dev97174.app98476.Launcher;
+import com.mivorio.dev97174.app98476.R;
+import com.mobclix.server.AdServerStandIn;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The Mobclix banner as the launcher holds it, against the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+	static final String CONFIG = "{\"zones\":{\"banner\":{\"size\":\"300x250\",\"refresh\":300,\"type\":1}},"
+			+ "\"allocations\":{\"300x250\":{\"openadmob\":{\"alloc\":\"0\",\"priority\":\"2\"},\"openmillennial\":{\"alloc\":\"0\",\"priority\":\"1\"}}}}";
+	static final String HTML = "{\"id\":\"h1\",\"html\":\"<p>ad</p>\"}";
+
+	AdServerStandIn server;
+	ActivityController<Launcher> launcher;
+	final AtomicInteger finished = new AtomicInteger();
+
+	@Before
+	public void setUp() throws Exception {
+		Mobclix.instance = null;
+		Mobclix.allocationManagers.clear();
+		server = new AdServerStandIn(18474);
+		server.put("/config", CONFIG);
+	}
+
+	@After
+	public void tearDown() {
+		launcher.destroy();
+		server.stop();
+	}
+
+	AdController launch() {
+		if (launcher != null) launcher.destroy();
+		launcher = Robolectric.buildActivity(Launcher.class).setup();
+		AdController banner = (AdController) launcher.get().findViewById(R.id.banner);
+		banner.listeners.add((Listener) finished::incrementAndGet);
+		return banner;
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.getAsBoolean());
+	}
+
+	boolean asked(String part) {
+		return server.requests.stream().anyMatch(r -> r.contains(part));
+	}
+
+	static MobclixWebView shownWebView(AdController banner) {
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			View v = banner.getChildAt(i);
+			if (v instanceof AdViewBase && ((AdViewBase) v).getChildAt(0) instanceof MobclixWebView) return (MobclixWebView) ((AdViewBase) v).getChildAt(0);
+		}
+		return null;
+	}
+
+	@Test
+	public void configurationLoadsAndFirstRequestAsksForTheZone() throws Exception {
+		AdController banner = launch();
+		waitFor(() -> asked("/ad?zone=banner&size=300x250&p=mivorio-98476"));
+		assertEquals(1, Mobclix.getInstance().getState());
+		assertEquals(300, banner.refresh);
+		assertEquals("1", ((HashMap) ((AllocationManager) Mobclix.allocationManagers.get("300x250")).allocations.get(0)).get("priority"));
+	}
+
+	@Test
+	public void htmlCreativeShowsAndRefreshes() throws Exception {
+		server.put("/ad", "{\"creatives\":[" + HTML + "]}");
+		AdController banner = launch();
+		waitFor(() -> shownWebView(banner) != null);
+		MobclixWebView webView = shownWebView(banner);
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///ad.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		View creative = (View) webView.getParent();
+		assertEquals(View.VISIBLE, creative.getVisibility());
+		creative.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		assertEquals(1, finished.get());
+		waitFor(() -> server.requests.stream().filter(r -> r.startsWith("/ad?")).count() >= 2);
+	}
+
+	@Test
+	public void networkCreativesFailOverToTheNextCreativeOrRequest() throws Exception {
+		server.put("/ad", "{\"creatives\":[{\"network\":\"openadmob\",\"params\":{\"k\":\"v\"}}]}");
+		AdController banner = launch();
+		waitFor(() -> asked("/ad?"));
+		server.put("/ad", "{\"creatives\":[{\"id\":\"u1\",\"network\":\"bogus\"}," + HTML + "]}");
+		waitFor(() -> asked("&k=v") && asked("/oadev?zone=banner&type=empty") && shownWebView(banner) != null);
+	}
+
+	@Test
+	public void failedRequestsTellTheListeners() throws Exception {
+		server.put("/ad", "not json");
+		AdController banner = launch();
+		waitFor(() -> finished.get() == 1);
+		server.put("/ad", "{\"creatives\":[]}");
+		waitFor(() -> finished.get() == 2);
+		server.put("/ad", "{\"creatives\":[{\"fallback\":true}]}");
+		waitFor(() -> finished.get() == 3 && banner.completeDocument != null);
+		server.stop();
+		waitFor(() -> finished.get() == 4);
+		assertEquals(0, banner.getChildCount());
+	}
+
+	@Test
+	public void unknownZoneMakesNoRequest() throws Exception {
+		server.put("/config", "{\"zones\":{}}");
+		AdController banner = launch();
+		waitFor(() -> Mobclix.getInstance().getState() == 1);
+		banner.handler.sendEmptyMessage(0);
+		waitFor(() -> finished.get() == 1);
+		assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/ad")));
+	}
+
+	@Test
+	public void cookiesComeBackAndOutliveARestart() throws Exception {
+		server.put("/ad", "{\"creatives\":[]}", "Set-Cookie: sid=42");
+		launch();
+		waitFor(() -> asked("/ad?") && asked("Cookie: sid=42"));
+		Mobclix.instance = null;
+		server.requests.clear();
+		launch();
+		waitFor(() -> asked("/config?p=mivorio-98476 Cookie: sid=42"));
+	}
+}
