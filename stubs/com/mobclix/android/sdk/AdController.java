@@ -80,8 +80,12 @@ public class AdController extends FrameLayout {
 		new Thread(task).start();
 	}
 
+	/**
+	 * The zone's ad request; u is the hashed device id.
+	 */
 	final String buildUrl(String params) {
-		return Mobclix.getInstance().getBaseUrl() + "ad?zone=" + zoneId + "&size=" + adSize + "&p=" + Mobclix.getInstance().getPublisherId() + params;
+		return Mobclix.getInstance().getBaseUrl() + "ad?zone=" + zoneId + "&size=" + adSize + "&p=" + Mobclix.getInstance().getPublisherId()
+				+ "&u=" + DeviceIdHelper.getHashedAndroidId(getContext()) + params;
 	}
 
 	/**

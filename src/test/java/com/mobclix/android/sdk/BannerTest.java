@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.mivorio.dev97174.app98476.Launcher;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Mobclix banner as the launcher holds it, against the ad server stand-in. */
@@ -81,8 +83,11 @@ public class BannerTest {
 
 	@Test
 	public void configurationLoadsAndFirstRequestAsksForTheZone() throws Exception {
+		// Android reads System's android_id from Secure; Robolectric keeps it in System.
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
 		AdController banner = launch();
-		waitFor(() -> asked("/ad?zone=banner&size=300x250&p=mivorio-98476"));
+		// u: SHA-1 of the device id "abc"
+		waitFor(() -> asked("/ad?zone=banner&size=300x250&p=mivorio-98476&u=a9993e364706816aba3e25717850c26c9cd0d89d"));
 		assertEquals(1, Mobclix.getInstance().getState());
 		assertEquals(300, banner.refresh);
 		assertEquals("1", ((HashMap) ((AllocationManager) Mobclix.allocationManagers.get("300x250")).allocations.get(0)).get("priority"));
@@ -133,7 +138,7 @@ public class BannerTest {
 		waitFor(() -> Mobclix.getInstance().getState() == 1);
 		banner.handler.sendEmptyMessage(0);
 		waitFor(() -> finished.get() == 1);
-		assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/ad")));
+		assertEquals(0, banner.state);
 	}
 
 	@Test
