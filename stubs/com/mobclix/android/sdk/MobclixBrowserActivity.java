@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 /**
@@ -25,10 +26,12 @@ public final class MobclixBrowserActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		String type = getIntent().getStringExtra(getPackageName() + ".type");
+		// The browser's title bar holds the window's progress bar; the other screens have none.
+		setTheme("browser".equals(type) ? android.R.style.Theme : android.R.style.Theme_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		host = new CustomViewListener(this);
-		String type = getIntent().getStringExtra(getPackageName() + ".type");
 		String data = getIntent().getStringExtra(getPackageName() + ".data");
 		View view;
 		if ("browser".equals(type)) {
@@ -39,7 +42,16 @@ public final class MobclixBrowserActivity extends Activity {
 			view = video = new VideoAdContainer(this, data);
 		} else if ("expander".equals(type) || "fullscreen".equals(type)) {
 			if ("fullscreen".equals(type)) Mobclix.getInstance().expandedAdRef = Mobclix.getInstance().fullscreenRef;
-			final AdContainer ad = data == null ? new FullScreenAdLayout(this, this) : new AdContainer(this, this, data);
+			final AdContainer ad = data == null ? new FullScreenAdLayout(this, this) : new AdContainer(this, this, data) {
+				// Closing ends the screen, as FullScreenAdLayout's close does.
+				public synchronized void dismiss(int slideOutTime) {
+					super.dismiss(slideOutTime);
+					unregisterReceiver(receiver);
+					finish();
+				}
+			};
+			// The expandedUrl's new web view shows under the close button.
+			if (ad.hasExpandedUrl) ad.addView(ad.adWebView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			// Turning the screen off closes the ad.
 			receiver = new BroadcastReceiver() {
 				public void onReceive(Context context, Intent intent) {

@@ -72,6 +72,8 @@ final class CustomViewListener {
 				customViewContainer.removeView(customView);
 				customViewContainer = null;
 				customView = null;
+				// Restores the orientation that show saved.
+				activity.setRequestedOrientation(savedOrientation);
 				// Tell the HTML5 video proxy that playback has completed
 				Field f = viewCallback.getClass().getDeclaredField("this$0");
 				f.setAccessible(true);
@@ -88,8 +90,6 @@ final class CustomViewListener {
 					viewCallback.onCustomViewHidden();
 				}
 				viewCallback = null;
-				// Restores the orientation that show saved.
-				activity.setRequestedOrientation(savedOrientation);
 			}
 		} catch (Throwable t) {	
 		}

@@ -28,11 +28,12 @@ public final class FullscreenHost {
 	public FullscreenHost(Activity activity) {
 		this.activity = activity;
 		this.listeners = new HashSet();
+		Mobclix.start(activity);
 	}
 	
 	/**
 	 * Asks the ad server for a full-screen ad ({"url", "impressions", "clicks"}) and loads its
-	 * page in a new web view; the ad shows once the page has loaded.
+	 * page in a new web view, ad; the ad shows once the page has loaded.
 	 */
 	public final void requestAd() {
 		new Thread(new Runnable() {
@@ -45,7 +46,7 @@ public final class FullscreenHost {
 							impressionUrls = toList(json.optJSONArray("impressions"));
 							clickUrls = toList(json.optJSONArray("clicks"));
 							shouldShow = true;
-							new MobclixWebView(FullscreenHost.this).loadContent();
+							(ad = new MobclixWebView(FullscreenHost.this)).loadContent();
 						}
 					});
 				} catch (Exception e) {}

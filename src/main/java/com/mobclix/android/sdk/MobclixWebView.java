@@ -251,6 +251,8 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 	}
 	
 	public final void saveTempHtml(String content) {
+		// The page can include mraid.js from beside it: nothing injects it after SDK 11.
+		buildMraidScript();
 		this.tempFile = this.writeCacheFile("mobclix_temp_"+System.currentTimeMillis()+".html", content);
 	}
 	
