@@ -1,5 +1,6 @@
 package com.mobclix.android.sdk;
 
+import static com.mobclix.android.sdk.BannerTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.SoftReference;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -68,14 +68,6 @@ public class BrowserActivityTest {
 
 	static <T extends View> T screen(Activity a) {
 		return (T) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	long asked(String path) {
