@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 4: the About screen and the About dialog. */
@@ -44,11 +49,28 @@ public class AboutTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aboutDialogFromAPageMenu() throws Exception {
 		WebPage page = (WebPage) PagesTest.open(1);
 		PagesTest.menu(page).findMenuItem("About").click();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		// Issue 11: the title icon, the Mivorio logo and the banner are drawn as three shapes in three colours.
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = dialog.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(screen));
+		Set<Integer> colours = new HashSet<>();
+		for (int id : new int[] { android.R.id.icon, R.id.mivorio_logo, R.id.mivorio_banner }) {
+			View shape = dialog.findViewById(id);
+			int[] at = new int[2];
+			shape.getLocationInWindow(at);
+			int y = at[1] + shape.getHeight() / 2;
+			int colour = screen.getPixel(at[0] + shape.getWidth() / 2, y);
+			assertNotEquals("shape " + id + " is drawn", screen.getPixel(at[0] - 1, y), colour);
+			colours.add(colour);
+		}
+		assertEquals(3, colours.size());
 		assertEquals("About App98476", shadowOf(dialog).getTitle().toString());
 		assertEquals("Version 1.0", text(dialog.findViewById(R.id.app_version)));
 		View developer = dialog.findViewById(R.id.app_developer);
