@@ -80,7 +80,7 @@ class AdContainer extends RelativeLayout {
 				}
 			}
 			
-			setBackgroundColor(Color.argb(128, 256,256,256));
+			setBackgroundColor(Color.argb(128, 255,255,255));
 			
 			LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			setLayoutParams(params);
@@ -181,6 +181,7 @@ class AdContainer extends RelativeLayout {
 			}
 			
 		} catch (Exception e) {
+			if (orientationListener != null) orientationListener.disable();
 			a.finish();
 		}
 	}
@@ -233,11 +234,12 @@ class AdContainer extends RelativeLayout {
 	}
 	
 	/**
-	 * Base teardown: hides the close button and detaches the chrome client's host. slideOutTime is
-	 * not used here.
+	 * Base teardown: hides the close button, stops the orientation listener and detaches the chrome
+	 * client's host. slideOutTime is not used here.
 	 */
 	public synchronized void dismiss(int slideOutTime) {
 		closeButton.setVisibility(View.GONE);
+		orientationListener.disable();
 		adWebView.chromeClient.setCustomViewListener(null);
 		
 		try  {

@@ -23,14 +23,14 @@ public final class AdListenerProxy implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args) { 
 		if (method.getName().equals("onReceiveAd")) {			
 			try {
-				// A view can have only one parent, so the ad view is detached from wherever it
+				// A view can have only one parent, so the ad view is detached from wherever else it
 				// sits before being added here.
 				ViewParent p = this.owner.adView.getParent();
-				if (p != null)
+				if (p != null && p != this.owner)
 					((ViewGroup)p).removeView(this.owner.adView);
 			} catch (Exception e) {}
 			
-			// Only the first received ad is added here and signalled to the handler.
+			// The first received ad is added here and signalled to the handler; later ones stay.
 			if (this.owner.displayCount == 0) {
 				this.owner.displayCount++;
 				this.owner.addView(this.owner.adView);
@@ -50,7 +50,7 @@ public final class AdListenerProxy implements InvocationHandler {
 			}
 			this.owner.controller.onAdClicked();
 		} else if (method.getName().equals("onLeaveApplication")) {
-		} else {
+		} else if (method.getName().startsWith("onFailedToReceive")) {
 			this.owner.requestAd();
 			this.owner.controller.adController.failAd(this.owner.params);
 		}

@@ -46,6 +46,8 @@ public class BrowserChromeClient extends WebChromeClient {
 			});
 			AlertDialog alert = builder.create();
 			alert.show();
+		} else {
+			result.confirm();
 		}
 		return true;
 	}
@@ -67,6 +69,8 @@ public class BrowserChromeClient extends WebChromeClient {
 			});
 			AlertDialog alert = builder.create();
 			alert.show();
+		} else {
+			result.cancel();
 		}
 		return true;
 	}
@@ -88,6 +92,8 @@ public class BrowserChromeClient extends WebChromeClient {
 			});
 			AlertDialog alert = builder.create();
 			alert.show();
+		} else {
+			result.confirm();
 		}
 		return true;
 	}
@@ -112,6 +118,8 @@ public class BrowserChromeClient extends WebChromeClient {
 			});
 			AlertDialog alert = builder.create();
 			alert.show();
+		} else {
+			result.cancel();
 		}
 		return true;
 	}

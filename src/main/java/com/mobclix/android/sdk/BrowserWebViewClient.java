@@ -1,5 +1,6 @@
 package com.mobclix.android.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -15,7 +16,7 @@ final class BrowserWebViewClient extends WebViewClient {
 	
 	/**
 	 * Links with no scheme, or with http or https, stay in this WebView. Other schemes go to
-	 * whichever activity handles them. The method always returns true, so the WebView never loads
+	 * whichever activity handles them, if one does. The method always returns true, so the WebView never loads
 	 * a link on its own.
 	 */
 	@Override
@@ -28,7 +29,10 @@ final class BrowserWebViewClient extends WebViewClient {
 			Intent urlIntent = new Intent(Intent.ACTION_VIEW, uri);
 			urlIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 			urlIntent.setComponent(null);
-			browser.activity.startActivity(urlIntent);
+			try {
+				browser.activity.startActivity(urlIntent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 
 		return true;

@@ -27,10 +27,10 @@ final class CookieEnabler implements Runnable {
 	        
         CookieManager.getInstance().setAcceptCookie(true);
         
-        // The weak reference is read twice, so the controller could be collected between the check
-        // and the call.
-        if (target.get() != null) {
-        	((AdController) this.target.get()).handler.sendEmptyMessage(0);
+        // The weak reference is read once, so the controller checked is the one called.
+        AdController controller = (AdController) this.target.get();
+        if (controller != null) {
+        	controller.handler.sendEmptyMessage(0);
         }
 	}
 	

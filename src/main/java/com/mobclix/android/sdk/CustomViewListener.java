@@ -74,18 +74,21 @@ final class CustomViewListener {
 				customView = null;
 				// Restores the orientation that show saved.
 				activity.setRequestedOrientation(savedOrientation);
-				// Tell the HTML5 video proxy that playback has completed
-				Field f = viewCallback.getClass().getDeclaredField("this$0");
-				f.setAccessible(true);
-				Object videoView = f.get(viewCallback);
+				// Tell the HTML5 video proxy that playback has completed, where the platform has one
+				try {
+					Field f = viewCallback.getClass().getDeclaredField("this$0");
+					f.setAccessible(true);
+					Object videoView = f.get(viewCallback);
 
-				f = Class.forName("android.webkit.HTML5VideoView").getDeclaredField("mProxy");
-				f.setAccessible(true);
-				Object videoViewProxy = f.get(videoView);
+					f = Class.forName("android.webkit.HTML5VideoView").getDeclaredField("mProxy");
+					f.setAccessible(true);
+					Object videoViewProxy = f.get(videoView);
 
-				Method m = Class.forName("android.webkit.HTML5VideoViewProxy").getDeclaredMethod("onCompletion", MediaPlayer.class);
-				m.setAccessible(true);
-				m.invoke(videoViewProxy, new Object[1]);
+					Method m = Class.forName("android.webkit.HTML5VideoViewProxy").getDeclaredMethod("onCompletion", MediaPlayer.class);
+					m.setAccessible(true);
+					m.invoke(videoViewProxy, new Object[1]);
+				} catch (Throwable t) {
+				}
 				if(viewCallback != null) {
 					viewCallback.onCustomViewHidden();
 				}

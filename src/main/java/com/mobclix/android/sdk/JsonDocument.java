@@ -1,13 +1,13 @@
 package com.mobclix.android.sdk;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 final class JsonDocument {
 	
 	/**
-	 * Bad JSON or no "creatives" array leaves creatives null, and hasFallback then returns false.
+	 * Bad JSON or no "creatives" array leaves creatives null, and hasFallback then returns false and
+	 * getCreative null.
 	 */
 	JsonDocument(String raw, int index) {
 		this.index  = index;
@@ -31,7 +31,7 @@ final class JsonDocument {
 		try {                            
         	// An index past the end returns null.
         	creative = this.creatives.getJSONObject(this.index);
-        } catch (JSONException e) {}
+        } catch (Exception e) {}
         return creative;
 	}
 	

@@ -85,7 +85,8 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 		setOnTouchListener(this);
         setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);	
 		
-		addJavascriptInterface(mraidBridge, "MOBCLIX");
+		// Before SDK 17 page script could reach all of the bridge, and Java through it.
+		if(Integer.parseInt(Build.VERSION.SDK) >= 17) addJavascriptInterface(mraidBridge, "MOBCLIX");
 		WebSettings settings = getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
@@ -265,8 +266,11 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
             }
 			file = new File(cacheDir, fileName);
 			FileOutputStream fOut = new FileOutputStream(file);
-	        fOut.write(content.getBytes());
-	        fOut.close();
+	        try {
+	        	fOut.write(content.getBytes());
+	        } finally {
+	        	fOut.close();
+	        }
 	      }catch(FileNotFoundException e1) {
 	      }catch(IOException e2) {}
 	      return file;

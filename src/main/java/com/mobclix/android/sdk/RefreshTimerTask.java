@@ -16,8 +16,8 @@ final class RefreshTimerTask extends TimerTask {
 	
 	RefreshTimerTask(Handler handler){
 		this.handler = handler;
-		// The same Message object is reused on every run, so it is sent again while the handler
-		// may still hold it.
+		// Each run sends a copy of this message, as the handler may still hold or have recycled
+		// the last one.
 		this.message = new Message();
      	Bundle b = new Bundle();
         b.putString("type", "request");
@@ -26,7 +26,7 @@ final class RefreshTimerTask extends TimerTask {
 	
     public final void run() {
     	if (handler != null) {
-    		handler.sendMessage(this.message);
+    		handler.sendMessage(Message.obtain(this.message));
     	}
     }
 }

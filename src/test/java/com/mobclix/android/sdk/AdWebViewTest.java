@@ -158,6 +158,20 @@ public class AdWebViewTest {
 	}
 
 	@Test
+	public void javaScriptDialogsBeforeTheAdIsDrawnAnswerThePageAtOnce() {
+		w.performClick();
+		WebChromeClient chrome = shadowOf(w).getWebChromeClient();
+		w.initialized = false;
+		JsResult.ResultReceiver none = x -> {};
+		JsPromptResult alert = new JsPromptResult(none), confirm = new JsPromptResult(none), leave = new JsPromptResult(none),
+				prompt = new JsPromptResult(none);
+		assertTrue(chrome.onJsAlert(w, page, "hi", alert) && chrome.onJsConfirm(w, page, "sure?", confirm)
+				&& chrome.onJsBeforeUnload(w, page, "leave?", leave) && chrome.onJsPrompt(w, page, "name?", "a", prompt));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(alert.getResult() && shadowOf(confirm).wasCancelled() && leave.getResult() && shadowOf(prompt).wasCancelled());
+	}
+
+	@Test
 	public void videoDownloadsOpenAPlayerOthersNothing() {
 		shadowOf(w).getDownloadListener().onDownloadStart(S + "v.mp4", "", "", "video/mp4", 1);
 		Intent i = shadowOf(app).getNextStartedActivity();
@@ -182,11 +196,13 @@ public class AdWebViewTest {
 		w.performClick();
 		MobclixBrowserActivity a = expand();
 		View video = new FrameLayout(a);
-		w.chromeClient.onShowCustomView(video, () -> {});
+		boolean[] hidden = {false};
+		w.chromeClient.onShowCustomView(video, () -> hidden[0] = true);
 		assertSame(a.getWindow().getDecorView(), video.getParent().getParent());
 		a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		w.chromeClient.onHideCustomView();
 		assertNull(video.getParent());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertTrue(hidden[0]);
 	}
 }

@@ -1,6 +1,7 @@
 package com.mobclix.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.mivorio.dev97174.app98476.Launcher;
 import com.mivorio.dev97174.app98476.R;
 import com.mobclix.server.AdServerStandIn;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +110,11 @@ public class BannerTest {
 		creative.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 		assertEquals(1, finished.get());
 		waitFor(() -> server.requests.stream().filter(r -> r.startsWith("/ad?")).count() >= 2);
+		// A refresh task can run again once its message has been handled.
+		RefreshTimerTask refresh = new RefreshTimerTask(banner.responseHandler);
+		refresh.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		refresh.run();
 	}
 
 	@Test
@@ -115,6 +124,36 @@ public class BannerTest {
 		waitFor(() -> asked("/ad?"));
 		server.put("/ad", "{\"creatives\":[{\"id\":\"u1\",\"network\":\"bogus\"}," + HTML + "]}");
 		waitFor(() -> asked("&k=v") && asked("/oadev?zone=banner&type=empty") && shownWebView(banner) != null);
+	}
+
+	/** An ad network's listener, which the network's SDK calls through AdListenerProxy. */
+	interface NetworkListener {
+		void onReceiveAd(Object ad);
+		void onDismissScreen(Object ad);
+		void onFailedToReceiveAd(Object ad);
+	}
+
+	@Test
+	public void networkAdShowsEachAdItReceivesAndFailsOnlyOnAFailure() throws Exception {
+		server.put("/ad", "{\"creatives\":[]}");
+		AdController banner = launch();
+		waitFor(() -> finished.get() > 0);
+		NetworkAdView owner = (NetworkAdView) new AdResponseParser(banner, new JSONObject("{\"network\":\"openadmob\"}"), false).view;
+		owner.adView = new RelativeLayout(banner.getContext());
+		banner.addView(owner.adView);
+		NetworkListener network = (NetworkListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {NetworkListener.class}, new AdListenerProxy(owner));
+		network.onReceiveAd(null);
+		// The network's own refresh brings a second ad.
+		network.onReceiveAd(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(owner, owner.adView.getParent());
+		assertEquals(View.VISIBLE, owner.getVisibility());
+		// Only a failure asks the server for another ad.
+		network.onDismissScreen(null);
+		network.onFailedToReceiveAd(null);
+		waitFor(() -> asked("/oanoad?"));
+		Thread.sleep(300);
+		assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/oanoad?")).count());
 	}
 
 	@Test

@@ -97,6 +97,10 @@ public class BrowserActivityTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("market://details?id=x", view.getDataString());
+		// A link that no app takes leaves the browser as it is.
+		shadowOf(a.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "nosuch:x"));
+		assertEquals("https://b.example/x", shadowOf(w).getLastLoadedUrl());
 		b.getChildAt(1).performClick();
 		assertTrue(a.isFinishing());
 
@@ -127,6 +131,10 @@ public class BrowserActivityTest {
 		assertNotNull(ad.closeButton.rotateButton.getAnimation());
 		ad.closeButton.performClick();
 		assertEquals(0, host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// Closed, the ad hears no more turns.
+		String turned = shadowOf(w).getLastLoadedUrl();
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {9.8f, 0, 0}).build());
+		assertEquals(turned, shadowOf(w).getLastLoadedUrl());
 		assertTrue(shadowOf(a.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
 		assertTrue(a.isFinishing());
 
