@@ -12,7 +12,7 @@ import java.util.Timer;
 
 /**
  * The banner: once the SDK is ready (CookieEnabler) it loads its zone (AdLoadHandler), asks the
- * server for an ad (AdRequestTask), shows the answer (ResponseHandler2, AdResponseParser) and asks
+ * server for an ad (AdRequestTask), shows the answer (AdResponseHandler, AdResponseParser) and asks
  * again after the zone's refresh interval (RefreshTimerTask). The zone id is the layout's
  * mobclix:zoneId attribute.
  */
@@ -22,7 +22,7 @@ public class AdController extends FrameLayout {
 
 	HashSet listeners = new HashSet();
 	final AdLoadHandler handler = new AdLoadHandler();
-	final ResponseHandler2 responseHandler = new ResponseHandler2();
+	final AdResponseHandler responseHandler = new AdResponseHandler();
 	final Instrumentation helper = new Instrumentation();
 	ArrayList pending;
 	Timer timer;
@@ -98,14 +98,14 @@ public class AdController extends FrameLayout {
 	/**
 	 * Takes the zone's refresh interval in milliseconds.
 	 */
-	final void buildUrl(long refreshInterval) {
+	final void setRefreshInterval(long refreshInterval) {
 		refresh = refreshInterval;
 	}
 
 	/**
 	 * Takes the zone's size, such as "320x50"; null instead ends the request as failed.
 	 */
-	final void setValue(String size) {
+	final void setAdSize(String size) {
 		if (size == null) {
 			notifyFailure();
 			return;
@@ -115,7 +115,7 @@ public class AdController extends FrameLayout {
 		adHeight = Float.parseFloat(size.split("x")[1]);
 	}
 
-	final void setValue(int type) {
+	final void setAdType(int type) {
 		adType = type;
 	}
 

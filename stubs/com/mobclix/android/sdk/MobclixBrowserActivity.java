@@ -15,7 +15,7 @@ import android.view.Window;
  * The SDK's activity. The "<package>.type" extra picks its screen: "browser" (BrowserLayout),
  * "expander" (FullScreenAdLayout, or an AdContainer that loads the extras' expandedUrl),
  * "fullscreen" (a FullscreenHost's ad, in a FullScreenAdLayout), "html5Video"
- * (VideoOverlayLayout2) or "video" (VideoAdContainer); "<package>.data" carries its JSON.
+ * (VideoPlayerLayout) or "video" (VideoAdContainer); "<package>.data" carries its JSON.
  */
 public final class MobclixBrowserActivity extends Activity {
 
@@ -37,7 +37,7 @@ public final class MobclixBrowserActivity extends Activity {
 		if ("browser".equals(type)) {
 			view = new BrowserLayout(this, this, data);
 		} else if ("html5Video".equals(type)) {
-			view = new VideoOverlayLayout2(this, this);
+			view = new VideoPlayerLayout(this, this);
 		} else if ("video".equals(type)) {
 			view = video = new VideoAdContainer(this, data);
 		} else if ("expander".equals(type) || "fullscreen".equals(type)) {

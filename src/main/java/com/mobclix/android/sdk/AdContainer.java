@@ -138,7 +138,7 @@ class AdContainer extends RelativeLayout {
 			orientationListener = (new OrientationChangeListener(this, this.getContext().getApplicationContext()));
 			orientationListener.enable();
 			
-			// Square close button, 46 getPixelValue units per side.
+			// Square close button, 46dp per side.
 			LayoutParams closeButtonParams = new LayoutParams(
 				b.getDp(46), 
 				b.getDp(46));
@@ -202,7 +202,7 @@ class AdContainer extends RelativeLayout {
 	}
 	
 	/**
-	 * Starts only once until stopSpinner runs. The rotation pivots at getPixelValue(5), repeats
+	 * Starts only once until stopSpinner runs. The rotation pivots at getDp(5), repeats
 	 * forever (-1) and turns once every 700 ms.
 	 */
 	public synchronized final void startSpinner() {

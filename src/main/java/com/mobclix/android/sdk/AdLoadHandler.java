@@ -28,9 +28,9 @@ final class AdLoadHandler extends Handler {
 		            if (Mobclix.getInstance().enabled) {
 		                c.flagged = true;
 		            }
-		            c.setValue(Mobclix.getInstance().getZoneSize(c.zoneId));
-		            c.buildUrl(Mobclix.getInstance().getZoneRefresh(c.zoneId));
-		            c.setValue(Mobclix.getInstance().getZoneType(c.zoneId));
+		            c.setAdSize(Mobclix.getInstance().getZoneSize(c.zoneId));
+		            c.setRefreshInterval(Mobclix.getInstance().getZoneRefresh(c.zoneId));
+		            c.setAdType(Mobclix.getInstance().getZoneType(c.zoneId));
 		            // A request starts here only when the state is 0, which is the opposite check
 		            // from the refresh handler.
 		            if (c.state == 0) {

@@ -30,7 +30,7 @@ final class AdRequestTask extends HandlerTask
 		} catch (Exception e) {
 			AdController controller = ((AdController)adRef.get());
 			if(controller!=null)
-				controller.setValue((String) null);
+				controller.setAdSize(null);
 		}
 	}
 

@@ -13,10 +13,10 @@ final class BrowseUrlClickListener implements View.OnClickListener {
 	
 	final VideoAdContainer container;
 	
-	public BrowseUrlClickListener(VideoAdContainer container2, Context context2, String uRL) {
-		container = container2;
-		context = context2;
-		url = uRL;
+	public BrowseUrlClickListener(VideoAdContainer videoContainer, Context ctx, String link) {
+		container = videoContainer;
+		context = ctx;
+		url = link;
 	}
 
 	/**

@@ -58,7 +58,7 @@ final class BrowserLayout extends RelativeLayout {
 			webView.getSettings().setJavaScriptEnabled(true);
 
 			webView.setWebViewClient(new BrowserWebViewClient(this));
-			webView.setWebChromeClient(new BrowserChromeClient2(this));
+			webView.setWebChromeClient(new BrowserProgressClient(this));
 
 			webView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 

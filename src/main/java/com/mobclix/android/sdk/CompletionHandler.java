@@ -6,9 +6,9 @@ final class CompletionHandler extends ResponseHandler {
 	
 	final VideoAdContainer container;
 	
-	CompletionHandler(VideoAdContainer container2) {
+	CompletionHandler(VideoAdContainer videoContainer) {
 		super();
-		container = container2;
+		container = videoContainer;
 	}
 
 	/**

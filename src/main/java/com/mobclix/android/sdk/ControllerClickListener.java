@@ -6,8 +6,8 @@ final class ControllerClickListener implements View.OnClickListener {
 
 	final AdContainer controller;
 	
-	ControllerClickListener(AdContainer acontroller) {
-		controller = acontroller;
+	ControllerClickListener(AdContainer adContainer) {
+		controller = adContainer;
 	}
 	
 	/**

@@ -14,12 +14,8 @@ import java.lang.reflect.Field;
  */
 final class FullScreenAdLayout extends AdContainer {
 	
-	final MobclixBrowserActivity browser2;
-	
 	FullScreenAdLayout(MobclixBrowserActivity b,Activity a) {
 		super(b,a,null);
-		
-		browser2 = b;
 	
 		try {
 			
@@ -44,7 +40,7 @@ final class FullScreenAdLayout extends AdContainer {
 			
 			Field mContext = View.class.getDeclaredField("mContext");
 			mContext.setAccessible(true);
-			mContext.set(adWebView, browser2);
+			mContext.set(adWebView, browser);
 			
 		} catch (Exception e) {
 			a.finish();
@@ -71,7 +67,7 @@ final class FullScreenAdLayout extends AdContainer {
 			attrs.flags = savedWindowFlags;
 			w.setAttributes(attrs);
 			
-			browser2.unregisterReceiver(browser2.receiver);
+			browser.unregisterReceiver(browser.receiver);
 			
 			this.removeAllViews();
 			

@@ -6,9 +6,9 @@ final class ImageCollectHandler extends ResponseHandler {
 	
 	final VideoAdContainer container;
 	
-	ImageCollectHandler(VideoAdContainer container2) {
+	ImageCollectHandler(VideoAdContainer videoContainer) {
 		super();
-		container = container2;
+		container = videoContainer;
 	}
 
 	/**

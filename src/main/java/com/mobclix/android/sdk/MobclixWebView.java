@@ -93,7 +93,7 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 		settings.setPluginsEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		Class[] methods = WebSettings.class.getClasses();
+		Class[] nestedClasses = WebSettings.class.getClasses();
 		try {
 			Class[] ps = { Boolean.TYPE };
 			Method m = WebSettings.class.getMethod("setDomStorageEnabled", ps);
@@ -106,11 +106,11 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 			Object[] ps2 = { true };
 			m.invoke(settings, ps2);
 		} catch (Exception e) { }
-		if(methods != null) {
+		if(nestedClasses != null) {
 			Class pluginState = null;
-			for (int i = 0; i < methods.length; i++) {
-                if(methods[i].getName().equals("android.webkit.WebSettings$PluginState")) {
-                	pluginState = methods[i];
+			for (int i = 0; i < nestedClasses.length; i++) {
+                if(nestedClasses[i].getName().equals("android.webkit.WebSettings$PluginState")) {
+                	pluginState = nestedClasses[i];
                 }
             }
 			if(pluginState != null) {

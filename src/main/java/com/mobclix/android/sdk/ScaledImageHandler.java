@@ -8,13 +8,13 @@ final class ScaledImageHandler extends ResponseHandler {
 	
 	final VideoAdContainer container;
 	
-	ScaledImageHandler(VideoAdContainer container2) {
+	ScaledImageHandler(VideoAdContainer videoContainer) {
 		super();
-		container = container2;
+		container = videoContainer;
 	}
 
 	/**
-	 * Sizes the image view from the bitmap's width and height passed through getPixelValue, then
+	 * Sizes the image view from the bitmap's width and height passed through getDp, then
 	 * fits it centred. The browser is signalled even without a bitmap.
 	 */
 	public final void handleMessage(Message msg) {

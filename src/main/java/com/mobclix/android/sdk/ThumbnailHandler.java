@@ -6,9 +6,9 @@ final class ThumbnailHandler extends ResponseHandler {
 	
 	final VideoAdContainer container;
 	
-	ThumbnailHandler(VideoAdContainer container2) {
+	ThumbnailHandler(VideoAdContainer videoContainer) {
 		super();
-		container = container2;
+		container = videoContainer;
 	}
 
 	/**

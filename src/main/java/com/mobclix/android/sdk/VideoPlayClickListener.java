@@ -6,8 +6,8 @@ final class VideoPlayClickListener implements View.OnClickListener {
 	
 	final VideoAdContainer container;
 	
-	VideoPlayClickListener(VideoAdContainer container2) {
-		container = container2;
+	VideoPlayClickListener(VideoAdContainer videoContainer) {
+		container = videoContainer;
 	}
 
 	/**

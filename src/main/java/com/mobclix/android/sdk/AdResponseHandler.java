@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-final class ResponseHandler2 extends Handler {
+final class AdResponseHandler extends Handler {
 	
 	WeakReference target;
 	
@@ -46,7 +46,7 @@ final class ResponseHandler2 extends Handler {
 	
 	/**
 	 * Parses the response into a JSON document and builds a parser for it; any exception clears
-	 * the stored record and the value.
+	 * the stored record and sets a null ad size.
 	 */
 	final void handleResponse(String response) {
 		AdController c = (AdController) this.target.get();
@@ -79,19 +79,19 @@ final class ResponseHandler2 extends Handler {
 		        	
 		        	c.parser = new AdResponseParser(c, c.document.getCreative(), false);
 		        	if(!c.parser.isValid()) {
-		        		c.setValue((String) null);
+		        		c.setAdSize(null);
 		        	}
 	        	}
 	        	timerId = c.helper.finish(timerId);
-	        	// An empty document text also sets the value to null.
+	        	// An empty document text also sets the ad size to null.
 	        	if (c.document.creatives.length() <= 0) {
-	        		c.setValue((String) null);
+	        		c.setAdSize(null);
 	        	}
 	        } catch (Exception e) {
 	        	timerId = c.helper.finish(timerId);
 	        	timerId = c.helper.finish(timerId);
 	        	c.helper.clear(c.adKey);
-	    		c.setValue((String) null);
+	    		c.setAdSize(null);
 	        }
 		}
 	}

@@ -3,11 +3,11 @@ package com.mobclix.android.sdk;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-final class BrowserChromeClient2 extends WebChromeClient {
+final class BrowserProgressClient extends WebChromeClient {
 
 	final BrowserLayout browser;
 	
-	BrowserChromeClient2(BrowserLayout layout) {
+	BrowserProgressClient(BrowserLayout layout) {
 		browser = layout;
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.VideoView;
  * Black full-screen layout that plays a video frame handed over through Mobclix refs. It finishes
  * the activity when playback completes or fails.
  */
-final class VideoOverlayLayout2 extends RelativeLayout implements MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener {
+final class VideoPlayerLayout extends RelativeLayout implements MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener {
 	
 	final MobclixBrowserActivity browser;
 	
@@ -25,7 +25,7 @@ final class VideoOverlayLayout2 extends RelativeLayout implements MediaPlayer.On
 	VideoView videoView = null;
 	private MediaController mediaController = null;
 
-	VideoOverlayLayout2(MobclixBrowserActivity b,Activity a) {
+	VideoPlayerLayout(MobclixBrowserActivity b,Activity a) {
 		super(a);
 		
 		browser = b;
