@@ -16,8 +16,8 @@ final class AboutDialogBuilder {
      * Builds the About dialog; throws if the app's own package info cannot be looked up.
      */
     static AlertDialog buildAboutDialog(Context context) throws PackageManager.NameNotFoundException {
-    	// 128 is PackageManager.GET_META_DATA; only versionName is read from the result.
-    	PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+    	// Only versionName is read from the result.
+    	PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
  		String title =  String.format("About %s" , context.getString(R.string.app_name));
 
 		// The themed wrapper is used both to inflate the layout and to build the dialog, so both

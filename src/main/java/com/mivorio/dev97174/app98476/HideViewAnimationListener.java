@@ -15,8 +15,8 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 
     public HideViewAnimationListener(View view) {
         viewRef = new WeakReference(view);
-        // 8 is View.GONE, so the hidden view also gives up its layout space.
-        hiddenVisibility = 8;
+        // GONE rather than INVISIBLE, so the hidden view also gives up its layout space.
+        hiddenVisibility = View.GONE;
     }
 
     @Override

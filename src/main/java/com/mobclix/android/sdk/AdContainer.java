@@ -2,12 +2,15 @@ package com.mobclix.android.sdk;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -91,41 +94,41 @@ class AdContainer extends RelativeLayout {
 			int currentRotation = hostActivity.getWindowManager().getDefaultDisplay().getOrientation();
 			
 			
-			// Locks the activity to its current orientation; configuration value 1 is portrait.
+			// Locks the activity to its current orientation.
 			// Reverse orientations need API 9, so older versions always get plain portrait or
 			// landscape.
-			if (hostActivityOrientation == 1) { // Activity Orientation Portrait
+			if (hostActivityOrientation == Configuration.ORIENTATION_PORTRAIT) { // Activity Orientation Portrait
         
-				if (Integer.parseInt(Build.VERSION.SDK) >= 9 && currentRotation != 0 && currentRotation != 3) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= 9 && currentRotation != Surface.ROTATION_0 && currentRotation != Surface.ROTATION_270) {
 					hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					orientation = "PortraitUpsideDown";
 					// 2.3 rotated tablet with current buttons
-					if (currentRotation == 1) {
+					if (currentRotation == Surface.ROTATION_90) {
 						deviceType = "tablet";
 					}
 				} else {
 					hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					orientation = "Portrait";
 					// 2.3 rotated tablet with current buttons
-					if (currentRotation == 3) {
+					if (currentRotation == Surface.ROTATION_270) {
 						deviceType = "tablet";
 					}
         }
         
 			} else { // Activity Orientation Landscape
         
-				if (Integer.parseInt(Build.VERSION.SDK) < 9 || (currentRotation == 1 || currentRotation == 0)) {
+				if (Integer.parseInt(Build.VERSION.SDK) < 9 || (currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_0)) {
 					hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					orientation = "LandscapeLeft";
 					// 2.3 rotated tablet with current buttons
-					if (currentRotation == 0) {
+					if (currentRotation == Surface.ROTATION_0) {
 						deviceType = "tablet";
 					}
 				} else {
 					hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					orientation = "LandscapeRight";
 					// 2.3 rotated tablet with current buttons
-					if (currentRotation == 2) {
+					if (currentRotation == Surface.ROTATION_180) {
 						deviceType = "tablet";
 					}
         }
@@ -203,7 +206,7 @@ class AdContainer extends RelativeLayout {
 	
 	/**
 	 * Starts only once until stopSpinner runs. The rotation pivots at getDp(5), repeats
-	 * forever (-1) and turns once every 700 ms.
+	 * forever and turns once every 700 ms.
 	 */
 	public synchronized final void startSpinner() {
 	    if (!spinning) {
@@ -215,7 +218,7 @@ class AdContainer extends RelativeLayout {
 	    				button.activity.getDp(5),
 	    				button.activity.getDp(5));
 	    		rotation.setInterpolator(new LinearInterpolator());
-	    		rotation.setRepeatCount(-1);
+	    		rotation.setRepeatCount(Animation.INFINITE);
 	    		rotation.setDuration(700L);
 	    		button.rotateButton.startAnimation(rotation);
 	    	}

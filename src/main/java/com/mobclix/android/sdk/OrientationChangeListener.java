@@ -21,7 +21,7 @@ final class OrientationChangeListener extends OrientationEventListener {
     try {
     	String newOrientation;
     	// -1 means the angle is unknown, as when the device lies flat.
-    	if (orientation == -1) {
+    	if (orientation == ORIENTATION_UNKNOWN) {
       	newOrientation = "FaceUp";
       } else {
       	if (adLayout.deviceType.equals("tablet")) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.DisplayMetrics;
+import android.view.OrientationEventListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -74,7 +75,7 @@ final class OrientationLayout extends RelativeLayout {
 	 * 90 and d 300 give 30, which is Portrait.
 	 */
 	public final void updateOrientation(int d) {
-		if (rotating && d != -1) {
+		if (rotating && d != OrientationEventListener.ORIENTATION_UNKNOWN) {
 			d = (rotationOffset + d) % 360;
 
 			String newOrientation;
