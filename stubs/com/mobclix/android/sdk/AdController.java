@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Timer;
@@ -24,7 +23,6 @@ public class AdController extends FrameLayout {
 	final AdLoadHandler handler = new AdLoadHandler();
 	final AdResponseHandler responseHandler = new AdResponseHandler();
 	final Instrumentation helper = new Instrumentation();
-	ArrayList pending;
 	Timer timer;
 
 	String zoneId;

@@ -55,8 +55,6 @@ final class AdResponseParser {
 
 	final String getCreativeId() { return creative.optString("id"); }
 
-	final String getNetworkName() { return creative.optString("network", "html"); }
-
 	/**
 	 * Shows this creative in place of the banner's others.
 	 */

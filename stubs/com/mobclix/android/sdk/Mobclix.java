@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public final class Mobclix {
 
 	static Mobclix instance;
-	static int logLevel = 16;
 	static HashMap allocationManagers = new HashMap();
 
 	Context context;

@@ -68,12 +68,11 @@ final class AboutDialogBuilder {
     	}
     	
     	// The OK button has no listener and just dismisses the dialog.
-    	AlertDialog adb = new AlertDialog.Builder(wrapper)
+    	return new AlertDialog.Builder(wrapper)
     							.setTitle(title).setView(dialog)
     							.setPositiveButton(android.R.string.ok, null)
     							.setIcon(R.drawable.ic_launcher_icon)
     							.create();
-    	return adb;
     }
     
 }

@@ -24,7 +24,6 @@ final class CustomWebPageTwoClient extends WebViewClient {
     
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-    	(new StringBuilder("onPageStarted fired: ")).append(url).toString();
         // The indicator is optional, so it is null-checked; the page callback below runs either
         // way.
         if(page.loadIndicator != null) {
@@ -35,7 +34,6 @@ final class CustomWebPageTwoClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-    	(new StringBuilder("onPageFinished fired: ")).append(url).toString();
     	page.onLoadFinished();
 		// Flushes cookies set during the load to persistent storage once each page finishes, so a
 		// session survives the app being closed.
@@ -47,23 +45,19 @@ final class CustomWebPageTwoClient extends WebViewClient {
 
     @Override
     public final void onLoadResource(WebView view, String url) {
-    	(new StringBuilder("onLoadResource fired: ")).append(url).toString();
     }
     
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    	(new StringBuilder("onReceivedError fired: ")).append(failingUrl).toString();
     }
     
 	@Override
 	public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-		(new StringBuilder("shouldInterceptRequest fired: ")).append(url).toString();
         return super.shouldInterceptRequest(view, url);
     }
     
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-    	(new StringBuilder("shouldOverrideUrlLoading fired: ")).append(url).toString();
         // Phone, mail, map and store links go to another app; if no app takes the intent, any
         // exception falls back to loading the URL in the WebView.
         if (url.startsWith("tel:")) {
@@ -107,7 +101,7 @@ final class CustomWebPageTwoClient extends WebViewClient {
         	// outside app can read the app's bundled files.
         	if (page.openLinksExternally) {
 	        	try {
-		        	if (URLUtil.isAssetUrl(url) == true) {
+		        	if (URLUtil.isAssetUrl(url)) {
 		        		view.loadUrl(url);
 	                    lastUrl = url;
 		        	} else {
@@ -124,8 +118,6 @@ final class CustomWebPageTwoClient extends WebViewClient {
 	        		lastUrl = url;
 	        	}
         	} else {
-        		(new StringBuilder("shouldOverrideUrlLoading - Loading in webview: ")).append(url).toString();
-        		(new StringBuilder("shouldOverrideUrlLoading - Last URL: ")).append(lastUrl).toString();
         		view.loadUrl(url);
                 lastUrl = url;
         	}

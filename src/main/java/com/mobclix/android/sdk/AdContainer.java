@@ -138,7 +138,7 @@ class AdContainer extends RelativeLayout {
 			// Seeded with the locked orientation so the listener only reports real changes.
 			lastOrientation = orientation;
 			
-			orientationListener = (new OrientationChangeListener(this, this.getContext().getApplicationContext()));
+			orientationListener = new OrientationChangeListener(this, this.getContext().getApplicationContext());
 			orientationListener.enable();
 			
 			// Square close button, 46dp per side.

@@ -6,7 +6,6 @@ import android.view.ViewParent;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.util.Iterator;
 
 /**
  * Handles both the AdMob and Google listener interfaces, dispatching on method name alone.
@@ -38,16 +37,6 @@ public final class AdListenerProxy implements InvocationHandler {
 				this.owner.getController().handler.sendEmptyMessage(0);
 			}
 		} else if (method.getName().equals("onPresentScreen")) {
-			{
-				Iterator i = this.owner.controller.adController.listeners.iterator();
-				Listener listener;
-				while (i.hasNext()) {
-					listener = (Listener)i.next();
-					if (listener != null) {
-						AdController adController = this.owner.controller.adController;
-					}
-				}
-			}
 			this.owner.controller.onAdClicked();
 		} else if (method.getName().equals("onLeaveApplication")) {
 		} else if (method.getName().startsWith("onFailedToReceive")) {

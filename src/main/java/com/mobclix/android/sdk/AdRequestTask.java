@@ -20,11 +20,6 @@ final class AdRequestTask extends HandlerTask
 	public final void run() {
 		try {
 			execute(((AdController)adRef.get()).buildUrl(params));
-			if (((AdController)adRef.get()).pending != null) {
-				for (Object pendingItem : ((AdController)adRef.get()).pending) {
-					adRef.get();
-				}
-			}
 			// The HandlerTask run happens only after execute succeeds.
 			super.run();
 		} catch (Exception e) {

@@ -29,11 +29,6 @@ final class AdResponseHandler extends Handler {
 		    		c.startRequest();
 		    	}
 	    	} else {
-	    		if (c.pending != null) {
-	    			for (Object pendingItem : c.pending) {
-	    			}
-	    		}
-	    		
 	    		if (type.equals("success")) {
 	    			String response = msg.getData().getString("response");
 	    			handleResponse(response);

@@ -23,15 +23,6 @@ class AdViewBase extends RelativeLayout {
     	
     	// ViewGroups skip onDraw by default; without this the first-draw hook below never runs.
     	this.setWillNotDraw(false);
-    	
-    	if (Mobclix.logLevel <= 1) {
-    		{
-    			String x = "Creative id: " + this.controller.getCreativeId();
-    		}
-    		{
-    			String x = "Ad network: " + this.controller.getNetworkName();
-    		}
-    	}
     }
 	
 	public final AdResponseParser getController () { return this.controller; }

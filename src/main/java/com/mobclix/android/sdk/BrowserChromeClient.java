@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import java.lang.reflect.Method;
-
 public class BrowserChromeClient extends WebChromeClient {
 	public BrowserChromeClient(MobclixWebView webView, BrowserState browserState){
 		super();
@@ -159,10 +157,7 @@ public class BrowserChromeClient extends WebChromeClient {
 			if(viewListener != null) viewListener.hide();
 		}else{
 			try {
-				Method m = null;
-				Class methodClass = webView.customViewCallback.getClass();
-				m = methodClass.getMethod("onCustomViewHidden");
-				m.invoke(webView.customViewCallback);
+				webView.customViewCallback.getClass().getMethod("onCustomViewHidden").invoke(webView.customViewCallback);
 			}catch(Exception e) {}
 		}
 	}

@@ -31,9 +31,6 @@ public class DefaultWebViewClient extends WebViewClient {
 			Uri uri = Uri.parse(url);
 			
 			if(uri.getScheme().equals("jsdebug")){
-				try{
-					String[] results = url.split("jsdebug://");
-				}catch(Exception e){}
 				return true;
 			}
 			
@@ -51,7 +48,6 @@ public class DefaultWebViewClient extends WebViewClient {
 			}
 			String[] results = url.split("mobclix://");
 			if(results.length > 1) {
-				results = url.split("mobclix://");
 				String action = results[1];
 				new Thread(new UrlRequestTask(url, new ResponseHandler())).start();
 				for(Listener listener : (HashSet<Listener>) webView.state.controller.listeners){
@@ -63,7 +59,6 @@ public class DefaultWebViewClient extends WebViewClient {
 			}
 			results = url.split("mobclix%3A%2F%2F");
 			if(results.length > 1) {
-				results = url.split("mobclix%3A%2F%2F");
 				String action = results[1];
 				new Thread(new UrlRequestTask(url, new ResponseHandler())).start();
 				

@@ -117,11 +117,6 @@ public final class FullscreenHost {
 		ready = true;
 		ad = view;
 		
-		Iterator i = this.listeners.iterator();
-		while (i.hasNext()) {
-			i.next();
-		}
-		
 		if (this.shouldShow) {
 			if (this.ready && this.ad != null) {
 				// Static flag: only one fullscreen ad is launched across all hosts until reset
@@ -143,17 +138,10 @@ public final class FullscreenHost {
 
 					this.activity.startActivity(myIntent);
 					
-					i = this.listeners.iterator();
-					while (i.hasNext()) {
-						i.next();
-					}
 					// Impressions go out only after the activity has been started.
 					sendImpressions();
 					return;
 				} 
-				String currentKeyword = this.keyword;
-			} else {
-				String currentKeyword = this.keyword;
 			}
 		}
 	}
@@ -171,18 +159,11 @@ public final class FullscreenHost {
 		this.impressionsSent = false;
 		this.clicksSent = false;
 		FullscreenHost.fullscreenShown = false;
-		
-		Iterator i = this.listeners.iterator();
-		while (i.hasNext()) {
-			i.next();
-		}
 	}
 	
 	String adSpace;
 	
 	String url;
-	
-	private String keyword;
 	
 	MobclixWebView ad;
 	

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.util.Iterator;
 
 /**
  * Return and failure are posted to the UI thread because they change the view tree. Both click
@@ -24,16 +23,6 @@ public final class MillennialAdListener implements InvocationHandler {
 			((Activity)this.owner.controller.adController.getContext()).runOnUiThread(new MillennialFailedTask(this));
 		} else if (method.getName().equals("MMAdClickedToNewBrowser") || 
 				method.getName().equals("MMAdClickedToOverlay")) {
-			{
-				Iterator i = this.owner.controller.adController.listeners.iterator();
-				Listener listener;
-				while (i.hasNext()) {
-					listener = (Listener)i.next();
-					if (listener != null) {
-						AdController adController = this.owner.controller.adController;
-					}
-				}
-			}
 			this.owner.controller.onAdClicked();
 		} 
 		return null; 

@@ -339,7 +339,7 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 	
 	final void showCustomView(View view, Object callback) {
 		if(Integer.parseInt(Build.VERSION.SDK) < 12) {
-			Mobclix.getInstance().webViewRef = new SoftReference<WebView>(((WebView)this));
+			Mobclix.getInstance().webViewRef = new SoftReference<WebView>(this);
 			Mobclix.getInstance().videoFrameRef = new SoftReference<View>(view);
 			Intent i = new Intent();
 			String packageName = this.getContext().getPackageName();
@@ -347,10 +347,7 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 			this.getContext().startActivity(i);
 		}else{
 			try {
-				Method m = null;
-				Class methodClass = callback.getClass();
-				m = methodClass.getMethod("onCustomViewHidden");
-				m.invoke(callback);
+				callback.getClass().getMethod("onCustomViewHidden").invoke(callback);
 			}catch(Exception e) {}
 		}
 		customViewCallback = callback;
@@ -363,10 +360,7 @@ class MobclixWebView extends WebView implements View.OnClickListener, View.OnTou
 		if(Integer.parseInt(Build.VERSION.SDK) < 9) {
 			videoView.stopPlayback();
 			try {
-				Method m = null;
-				Class methodClass = customViewCallback.getClass();
-				m = methodClass.getMethod("onCustomViewHidden");
-				m.invoke(customViewCallback);
+				customViewCallback.getClass().getMethod("onCustomViewHidden").invoke(customViewCallback);
 				customViewCallback = null;
 			}catch(Exception e) {}
 		}else{

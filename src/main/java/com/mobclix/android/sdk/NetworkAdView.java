@@ -14,10 +14,8 @@ import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -113,21 +111,6 @@ class NetworkAdView extends AdViewBase {
         	this.controller.adController.loadState = 3;
         }
         
-		if (Mobclix.logLevel <= 1) {
-			{
-				String x = "Open allocation type: " + this.allocationType;
-			}
-		}
-		Iterator i = this.controller.adController.listeners.iterator();
-		Listener listener;
-		while (i.hasNext()) {
-			listener = (Listener)i.next();
-			if (listener != null) {
-				AdController adController = this.controller.adController;
-				int code = this.allocationCode;
-			}
-		}
-		
 		// Any Millennial failure, including a missing SDK class, goes straight to failAd.
 		if (this.allocationCode == -111111) {
 			try {
@@ -283,21 +266,6 @@ class NetworkAdView extends AdViewBase {
 			}
 		} catch (Exception e) {}
 		
-		// set keywords
-		StringBuilder sb = new StringBuilder();
-		Iterator i = this.controller.adController.listeners.iterator();
-		Listener listener;
-		while (i.hasNext()) {
-			listener = (Listener)i.next();
-			if (listener != null) {
-				if (!"".equals("")) {
-					sb.append("").append(" ");
-				}
-			}
-		}
-		if (sb.length() > 0)
-			t.put("keywords", sb.toString());
-		
 		// get classes and constructors
 		Class<?> adViewClazz = Class.forName("com.millennialmedia.android.MMAdView");
 		Constructor<?> MMAdViewConstructor = adViewClazz.getConstructor(Activity.class, String.class, String.class, int.class, Hashtable.class);
@@ -350,31 +318,6 @@ class NetworkAdView extends AdViewBase {
 				new Class[] {adAdListenerClazz}, lstnr));
 		adViewClazz.getMethod("setAdListener", adAdListenerClazz).invoke(this.adView, myAdAdListener);
 		
-		// set keywords
-		StringBuilder sb = new StringBuilder();
-		StringBuilder sb1 = new StringBuilder();
-		Iterator i = this.controller.adController.listeners.iterator();
-		Listener listener;
-		while (i.hasNext()) {
-			listener = (Listener)i.next();
-			if (listener != null) {
-				if (!"".equals("")) {
-					sb.append("").append(" ");
-				}
-				if (!"".equals("")) {
-					sb1.append("").append(" ");
-				}
-			}
-		}
-		if (sb.length() > 0) {
-			Method m = adViewClazz.getMethod("setKeywords", String.class);
-			m.invoke(this.adView, sb.toString());
-		}
-		if (sb1.length() > 0) {
-			Method m = adViewClazz.getMethod("setSearchQuery", String.class);
-			m.invoke(this.adView, sb1.toString());
-		}
-		
 		this.adView.setOnClickListener(new AdClickListener(this));
 		
 		// add the ad view, hidden until an ad is received
@@ -426,24 +369,6 @@ class NetworkAdView extends AdViewBase {
 		
 		// create AdRequest
 		Object myAdRequest = AdRequestConstructor.newInstance();
-		Set<String> keywordSet = new HashSet<String>();
-		Iterator i = this.controller.adController.listeners.iterator();
-		Listener listener;
-		while (i.hasNext()) {
-			listener = (Listener)i.next();
-			if (listener != null) {
-				if (!"".equals("")) {
-					String[] list = "".split(",\\s*");
-					for(int j=0; j<list.length; j++) {
-						keywordSet.add(list[j]);
-					}
-				}
-			}
-		}
-
-		if (keywordSet.size() > 0)
-			adRequestClazz.getMethod("setKeywords", Set.class).invoke(myAdRequest, keywordSet);
-		
 		adRequestClazz.getMethod("setTesting",boolean.class).invoke(myAdRequest, true);
 		
 		// load Google Ad
