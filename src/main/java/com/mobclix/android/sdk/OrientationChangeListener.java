@@ -20,7 +20,7 @@ final class OrientationChangeListener extends OrientationEventListener {
   public final void onOrientationChanged(int orientation) {
     try {
     	String newOrientation;
-    	// -1 means the angle is unknown, as when the device lies flat.
+    	// The angle is unknown, as when the device lies flat.
     	if (orientation == ORIENTATION_UNKNOWN) {
       	newOrientation = "FaceUp";
       } else {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: the About screen and the About dialog. */
+/** The About screen and the About dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -55,7 +55,7 @@ public class AboutTest {
 		PagesTest.menu(page).findMenuItem("About").click();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		// Issue 11: the title icon, the Mivorio logo and the banner are drawn as three shapes in three colours.
+		// The title icon, the Mivorio logo and the banner are drawn as three shapes in three colours.
 		shadowOf(Looper.getMainLooper()).idle();
 		View decor = dialog.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 3: the launcher, the website page, the four custom pages and their links. */
+/** The launcher, the website page, the four custom pages and their links. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	static final String ASSET = "file:///android_asset/custompage38007.html";
