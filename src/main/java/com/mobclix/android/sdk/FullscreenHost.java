@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 
 import org.apache.http.util.EntityUtils;
@@ -27,7 +26,6 @@ public final class FullscreenHost {
 	
 	public FullscreenHost(Activity activity) {
 		this.activity = activity;
-		this.listeners = new HashSet();
 		Mobclix.start(activity);
 	}
 	
@@ -172,8 +170,6 @@ public final class FullscreenHost {
 	private ArrayList clickUrls;
 	
 	boolean shouldShow;
-	
-	HashSet listeners;
 	
 	
 	private boolean impressionsSent;
